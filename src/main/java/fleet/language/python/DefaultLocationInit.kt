@@ -1,0 +1,15 @@
+package fleet.language.python
+
+import fleet.frontend.navigation.DefaultLocation
+import fleet.frontend.navigation.DefaultLocationBuilder
+
+/**
+ * Registers the jump action before building the default location, which then uses a lookup that
+ * never matches.
+ */
+internal object DefaultLocationInit : (DefaultLocationBuilder<PythonReplViewLocation>) -> DefaultLocation<PythonReplViewLocation> {
+  override fun invoke(defaultLocation: DefaultLocationBuilder<PythonReplViewLocation>): DefaultLocation<PythonReplViewLocation> {
+    defaultLocation.defineJumpAction(DefineJumpActionTrigger)
+    return defaultLocation.DefaultLocation(DefaultLocationLookup)
+  }
+}

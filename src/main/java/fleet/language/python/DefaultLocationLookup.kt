@@ -1,0 +1,12 @@
+package fleet.language.python
+
+import noria.model.LookupScope
+
+/**
+ * Always returns null, so the lookup never finds an existing location.
+ */
+internal object DefaultLocationLookup : (LookupScope) -> PythonReplViewLocation? {
+  override fun invoke(defaultLocation: LookupScope): PythonReplViewLocation? {
+    return null
+  }
+}

@@ -1,0 +1,140 @@
+package fleet.language.python
+
+import fleet.api.FileAddress
+import fleet.api.Os
+import fleet.api.ProtocolPath
+import fleet.api.child
+import fleet.api.exists
+import fleet.api.isWindows
+import fleet.api.parent
+import fleet.api.selfAndParents
+import fleet.common.fs.fsService
+import fleet.common.fs.lookupProjectRoot
+import fleet.common.run.api.getToolchainDescription
+import fleet.common.run.api.location
+import fleet.common.run.api.withLocation
+import fleet.common.settings.querySettingsKey
+import fleet.frontend.run.api.terminal.RunTerminalPreprocessor
+import fleet.frontend.run.api.terminal.ShellName
+import fleet.frontend.run.api.terminal.getShellName
+import fleet.frontend.run.api.terminal.isShellIntegrationAvailable
+import fleet.protocol.run.RunTask
+import fleet.python.common.conda.getCondaExecutable
+import fleet.python.protocol.PYTHON_EXECUTABLE_KEY
+import fleet.python.protocol.PythonToolchainFramework
+import fleet.python.protocol.getPythonToolchainFramework
+import fleet.toolchain.protocol.ToolchainDescription
+
+/**
+ * Terminal preprocessor that makes a new terminal activate the project's Python virtual env by
+ * passing an activation script through JEDITERM_SOURCE environment variables.
+ */
+@GeneratedImpl
+interface PythonVirtualEnvTerminalPreprocessor : RunTerminalPreprocessor {
+
+
+  override suspend fun preprocess(runTask: RunTask): RunTask? {
+    val logger = RunTerminalPreprocessor.logger
+    if (logger.isDebugEnabled) logger.debug("Preprocess $runTask with python virtual env")
+    // With the setting off the task is returned unchanged, so no location lookup is done.
+    if (!activateVirtualEnv.querySettingsKey()) return runTask
+
+    // first ensure that runTask has intellij location (that should suit for search of venv configuration)
+    val runTaskWithLocation = if (runTask.location == null) {
+      // Takes the nearest working-dir ancestor that has an intellij project root; if no ancestor
+      // has one, the location passed is null.
+      runTask.withLocation(
+        runTask.workingDir.selfAndParents
+          .firstNotNullOfOrNull { lookupProjectRoot(it, "intellij") }
+      )
+    }
+    else runTask
+
+    // Once we have intellij location that includes module, we can go though to intellij project model to search for python venv
+    val pythonRuntimeDescriptor = runTaskWithLocation.getToolchainDescription(PYTHON_EXECUTABLE_KEY) ?: return runTaskWithLocation
+    if (logger.isDebugEnabled) logger.debug("Python runtime descriptor: $pythonRuntimeDescriptor")
+    val pythonExecutableFileAddress = pythonRuntimeDescriptor.fileAddress
+    val framework = pythonRuntimeDescriptor.properties.getPythonToolchainFramework()
+    // Conda envs are excluded even when flagged as virtual envs, so they take the no-activation
+    // path here.
+    val isVirtualEnv = framework?.isVirtualEnv == true && framework != PythonToolchainFramework.CONDA // special case
+    if (!isVirtualEnv) {
+      if (logger.isDebugEnabled) logger.debug("No virtual env detected")
+      return runTaskWithLocation
+    }
+
+    if (logger.isDebugEnabled) logger.debug("Virtual env detected")
+    // Fails the whole preprocessing rather than skipping activation when the executable's file
+    // system is unavailable.
+    val fsService = requireNotNull(pythonExecutableFileAddress.fsService()) { "No fs service for $pythonExecutableFileAddress" }
+    val shellName = runTaskWithLocation.getShellName() ?: return runTaskWithLocation
+    // Todo: Does fs protocol know about OS where process may run - copy task executor or terminal creation?
+    if (shellName == ShellName.pwsh) {
+      // A null result from the PowerShell helper means no script was found, so the task keeps
+      // running without activation.
+      return toTaskForPowerShell(runTaskWithLocation, pythonRuntimeDescriptor) ?: runTaskWithLocation
+    }
+    else if (isShellIntegrationAvailable(shellName, fsService.os)) {
+      if (logger.isDebugEnabled) logger.debug("Search venv activation script")
+      val environment = runTaskWithLocation.environment.toMutableMap()
+      // When no script is found the environment is still copied unchanged. Missing args become an
+      // empty string so both variables are always set together.
+      pythonRuntimeDescriptor.findActivateScript(shellName)?.let { (source, args) ->
+        environment["JEDITERM_SOURCE"] = source
+        environment["JEDITERM_SOURCE_ARGS"] = args ?: ""
+      }
+      return runTaskWithLocation.copy(environment = environment)
+    }
+    else return runTaskWithLocation
+  }
+
+  private suspend fun toTaskForPowerShell(runTask: RunTask, pythonRuntimeDescriptor: ToolchainDescription): RunTask? {
+    val logger = RunTerminalPreprocessor.logger
+    logger.debug("Generate venv activation task for powershell")
+    val fsService = pythonRuntimeDescriptor.fileAddress.fsService() ?: return null
+    val environment = runTask.environment
+    val framework = pythonRuntimeDescriptor.properties.getPythonToolchainFramework()
+    if (framework == PythonToolchainFramework.CONDA) {
+      val pythonLocation = pythonRuntimeDescriptor.getCondaExecutable()
+      if (pythonLocation == null || !fsService.exists(pythonLocation.path)) {
+        logger.warn("Can't find condaPath, will not activate conda")
+        val script = "Write-Error ${getNotActivatedCommand("conda")}"
+        return runTask.copy(environment = environment + ("JEDITERM_SOURCE" to script))
+      }
+      val script = getCondaActivationScript(pythonRuntimeDescriptor.fileAddress, pythonLocation, fsService.os)
+      return runTask.copy(environment = environment + ("JEDITERM_SOURCE" to script))
+    }
+    // activate.ps1 is expected in the same directory as the Python executable. Any missing step
+    // returns null instead of a broken script.
+    val venvBinLocation = pythonRuntimeDescriptor.fileAddress.parent() ?: return null
+    val activateScriptLocation = venvBinLocation.child("activate.ps1") ?: return null
+    if (!fsService.exists(activateScriptLocation.path)) return null
+    val script = "& ${activateScriptLocation.path.joinToString()}"
+    return runTask.copy(environment = environment + ("JEDITERM_SOURCE" to script))
+  }
+
+  private fun getCondaActivationScript(
+    executableFileAddress: FileAddress,
+    pythonLocation: FileAddress,
+    os: Os,
+  ): String {
+    // On Windows python.exe sits directly in the env root; elsewhere it sits in bin/, so the root
+    // is two levels up. The !! throws if the path is too shallow.
+    val rootVenvPath: ProtocolPath = if (os.isWindows) executableFileAddress.path.parent()!!
+    else executableFileAddress.path.parent()!!.parent()!!
+    val rootVenvPathString = rootVenvPath.joinToString().escapeSingleQuotes()
+    val pythonLocationString = pythonLocation.path.joinToString().escapeSingleQuotes()
+    val notActivatedCommand = getNotActivatedCommand(pythonLocationString)
+    // "conda activate" if finished with error will make subsequent commands to not run!, so invoke is in separate try/catch
+    return """
+      & '$pythonLocationString' shell.powershell hook | Out-String | Invoke-Expression ; 
+      try { 
+        conda activate '$rootVenvPathString' 
+      } catch { 
+        Write-Host('$notActivatedCommand') 
+      }
+    """.trimIndent()
+  }
+
+  private fun String.escapeSingleQuotes() = replace("'", """\'""") // need escape for \ before powershell escape it and dismiss '
+}
