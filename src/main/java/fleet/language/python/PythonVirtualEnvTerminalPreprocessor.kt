@@ -60,9 +60,8 @@ interface PythonVirtualEnvTerminalPreprocessor : RunTerminalPreprocessor {
     if (logger.isDebugEnabled) logger.debug("Python runtime descriptor: $pythonRuntimeDescriptor")
     val pythonExecutableFileAddress = pythonRuntimeDescriptor.fileAddress
     val framework = pythonRuntimeDescriptor.properties.getPythonToolchainFramework()
-    // Conda envs are excluded even when flagged as virtual envs, so they take the no-activation
-    // path here.
-    val isVirtualEnv = framework?.isVirtualEnv == true && framework != PythonToolchainFramework.CONDA // special case
+    // Conda envs are not virtual envs, but they are activated too, through conda's own scripts.
+    val isVirtualEnv = framework?.isVirtualEnv == true || framework == PythonToolchainFramework.CONDA // special case
     if (!isVirtualEnv) {
       if (logger.isDebugEnabled) logger.debug("No virtual env detected")
       return runTaskWithLocation

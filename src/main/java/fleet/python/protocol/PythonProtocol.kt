@@ -6,12 +6,12 @@ package fleet.python.protocol
 const val PYTHON_EXECUTABLE_KEY = "python.executable"
 
 /**
- * How a Python interpreter was set up; conda envs count as virtual envs.
+ * How a Python interpreter was set up; a conda env is not a virtual env.
  */
 enum class PythonToolchainFramework(val isVirtualEnv: Boolean) {
   SYSTEM(false),
   VIRTUALENV(true),
-  CONDA(true),
+  CONDA(false),
 }
 
 /**
