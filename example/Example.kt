@@ -16,6 +16,7 @@ import fleet.com.jetbrains.python.requirements.psi.RequirementsTypes
 import fleet.common.debug.DebugConsoleCopyOutputEntity
 import fleet.common.fs.SharedProjectRootEntity
 import fleet.common.fs.projectRoots
+import fleet.common.run.api.runInSequence
 import fleet.frontend.debug.selectedProcess
 import fleet.frontend.editor.editorconfig.EditorConfigs
 import fleet.frontend.navigation.fire
@@ -40,6 +41,8 @@ import fleet.util.openmap.BoundedOpenMap
 import java.io.File
 import java.nio.file.Files
 import kotlin.reflect.typeOf
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 
@@ -79,6 +82,15 @@ fun projectWithPython(framework: String, python: String = "venv/bin/python"): Sh
 
 val python3 = System.getenv("PATH").split(':').map { File(it, "python3") }.first { it.canExecute() }
 
+/** Fires the REPL's jump action for a new file in a project whose toolchain is python3. */
+fun CoroutineScope.jumpToRepl(host: PluginScope): Deferred<List<Unit?>> {
+  val project = projectWithPython("SYSTEM", python3.path)
+  val file = FileAddress(File(project.address.path.joinToString(), "main.py").apply { writeText("x = 1\n") }.path)
+  return async { host.fire(PythonActionId.JumpToPythonRepl.id, file, project) }
+}
+
+suspend fun boundConsole() = waitForNotNull { entities(PythonConsoleEntity::class).firstOrNull()?.takeIf { it.runNodeEntity != null } }
+
 fun main() = runBlocking {
   val host = loadPlugin(PythonPlugin(), this)
   println("Registered: highlighters ${host.highlighters.keys}, parsers ${host.parsers.keys}, folding ${host.foldedByDefault.keys}, " +
@@ -103,14 +115,17 @@ fun main() = runBlocking {
   File(venv.address.path.joinToString(), "venv/bin/activate").apply { parentFile.mkdirs() }.writeText("")
   println("Terminal in a virtual env: ${openTerminal(RunTask(listOf("bash"), venv.address)).environment}")
 
-  val project = projectWithPython("SYSTEM", python3.path)
-  val file = FileAddress(File(project.address.path.joinToString(), "main.py").apply { writeText("x = 1\n") }.path)
-  val repl = async { host.fire(PythonActionId.JumpToPythonRepl.id, file, project) }
-  val console = waitForNotNull { entities(PythonConsoleEntity::class).firstOrNull()?.takeIf { it.runNodeEntity != null } }
+  val repl = jumpToRepl(host)
+  val console = boundConsole()
   println("REPL console: notebook ${console.notebookId}, project ${console.projectRoot?.address}, run node ${console.runNodeEntity?.eid}, " +
           "copy output of ${entities(DebugConsoleCopyOutputEntity::class).map { it.runNodeEntity.eid }}, selected ${selectedProcess?.eid}")
   console.delete()
   println("REPL run after the console is gone: ${repl.await()}")
+  runInSequence = true
+  val early = jumpToRepl(host)
+  waitForNotNull { entities(PythonConsoleEntity::class).firstOrNull() }.delete()
+  println("REPL run of a console removed before it was bound: ${early.await()}, its run ended: ${selectedProcess?.status}")
+  runInSequence = false
 
   @Suppress("UNCHECKED_CAST")
   val provider = host.schemaProviders.getValue(TestFramework::class) as SchemaDefinitionProvider<TestFramework>
