@@ -5,5 +5,5 @@ import fleet.com.intellij.psi.tree.IElementType
 
 enum class RequirementsTypes : IElementType {
   COMMENT, IDENTIFIER, REFER, CONSTRAINT, ENV_VAR, ENV_VARIABLE, VERSION, VERSION_CMP, AT, PYTHON_STR,
-  PYTHON_STR_C, URI, SEMICOLON, WHITE_SPACE, EOL,
+  PYTHON_STR_C, URI, SEMICOLON,
 }

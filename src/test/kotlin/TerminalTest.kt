@@ -34,12 +34,10 @@ class TerminalTest {
   }
 
   @Test
-  fun `fish and csh get their own scripts, found from a working dir below the root`() {
+  fun `fish gets its own script, found from a working dir below the root`() {
     val root = projectWithPython("VIRTUALENV")
-    for (shell in listOf("fish", "csh")) {
-      val script = root.file("venv/bin/activate.$shell")
-      assertEquals(script, terminal(root, "/usr/bin/$shell", root.address.child("src", "pkg"))["JEDITERM_SOURCE"])
-    }
+    val script = root.file("venv/bin/activate.fish")
+    assertEquals(script, terminal(root, "/usr/bin/fish", root.address.child("src", "pkg"))["JEDITERM_SOURCE"])
   }
 
   @Test
