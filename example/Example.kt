@@ -80,13 +80,16 @@ fun projectWithPython(framework: String, python: String = "venv/bin/python"): Sh
   return root
 }
 
+/** Writes an empty file at the path below the project root and returns its path. */
+fun SharedProjectRootEntity.file(path: String) =
+  File(address.path.joinToString(), path).apply { parentFile.mkdirs(); writeText("") }.path
+
 val python3 = System.getenv("PATH").split(':').map { File(it, "python3") }.first { it.canExecute() }
 
 /** Fires the REPL's jump action for a new file in a project whose toolchain is python3. */
 fun CoroutineScope.jumpToRepl(host: PluginScope): Deferred<List<Unit?>> {
   val project = projectWithPython("SYSTEM", python3.path)
-  val file = FileAddress(File(project.address.path.joinToString(), "main.py").apply { writeText("x = 1\n") }.path)
-  return async { host.fire(PythonActionId.JumpToPythonRepl.id, file, project) }
+  return async { host.fire(PythonActionId.JumpToPythonRepl.id, FileAddress(project.file("main.py")), project) }
 }
 
 suspend fun boundConsole() = waitForNotNull { entities(PythonConsoleEntity::class).firstOrNull()?.takeIf { it.runNodeEntity != null } }
@@ -111,8 +114,7 @@ fun main() = runBlocking {
   println("With-statement indents (body, header, closing bracket): " +
           listOf(body, header, rpar).map { indent.indentForChild(withStatement, it, 0, Text(withStatement.text), null, EditorConfigs(4)).column })
 
-  val venv = projectWithPython("VIRTUALENV")
-  File(venv.address.path.joinToString(), "venv/bin/activate").apply { parentFile.mkdirs() }.writeText("")
+  val venv = projectWithPython("VIRTUALENV").apply { file("venv/bin/activate") }
   println("Terminal in a virtual env: ${openTerminal(RunTask(listOf("bash"), venv.address)).environment}")
 
   val repl = jumpToRepl(host)

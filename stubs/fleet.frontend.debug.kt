@@ -3,6 +3,7 @@
 package fleet.frontend.debug
 
 import com.jetbrains.rhizomedb.LegacyEntity
+import com.jetbrains.rhizomedb.impl.EntityFactory
 import com.jetbrains.rhizomedb.impl.RTSchemaConstructor
 import com.jetbrains.rhizomedb.impl.RTdeclareAttribute
 import com.jetbrains.rhizomedb.impl.SchemaBuilder
@@ -20,10 +21,12 @@ interface NotebookEntity : LegacyEntity {
 }
 
 object NotebookEntityRegistrar : SchemaRegistrar {
-  override fun SchemaBuilder.registerSchema() = null.also {
+  /** Declares the attributes only: a notebook is made as one of its subtypes. */
+  override fun SchemaBuilder.registerSchema(): EntityFactory? {
     listOf(NotebookEntity::activeFrame, NotebookEntity::lastNote, NotebookEntity::promptDocument,
            NotebookEntity::promptScratchDocument, NotebookEntity::runNodeEntity, NotebookEntity::variableFilter)
       .forEach { RTdeclareAttribute(it, "NotebookEntity/${it.name}", RTSchemaConstructor()) }
+    return null
   }
 }
 

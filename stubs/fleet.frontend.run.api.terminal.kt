@@ -4,6 +4,7 @@ package fleet.frontend.run.api.terminal
 
 import com.jetbrains.rhizomedb.LegacyEntity
 import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.impl.EntityFactory
 import com.jetbrains.rhizomedb.impl.RTSchemaConstructor
 import com.jetbrains.rhizomedb.impl.RTdeclareAttribute
 import com.jetbrains.rhizomedb.impl.SchemaBuilder
@@ -32,8 +33,10 @@ interface RunTerminalPreprocessor : LegacyEntity {
 }
 
 object RunTerminalPreprocessorRegistrar : SchemaRegistrar {
-  override fun SchemaBuilder.registerSchema() = null.also {
+  /** Declares the order only: a preprocessor is made as one of its subtypes. */
+  override fun SchemaBuilder.registerSchema(): EntityFactory? {
     RTdeclareAttribute(RunTerminalPreprocessor::order, "RunTerminalPreprocessor/order", RTSchemaConstructor(isScalar = true))
+    return null
   }
 }
 

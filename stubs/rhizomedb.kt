@@ -26,9 +26,7 @@ open class ChangeScope {
     val (factory, types) = Db.factories.getValue(entityClass)
     val entity = factory.create(Db.newEid())
     Db.entities[entity.eid] = entity to types
-    entityClass.java.cast(entity).init()
-    Db.changed()
-    return entityClass.java.cast(entity)
+    return entityClass.java.cast(entity).apply(init).also { Db.changed() }
   }
 }
 

@@ -23,9 +23,6 @@ class TerminalTest {
     openTerminal(RunTask(listOf(shell), workingDir)).environment
   }
 
-  private fun SharedProjectRootEntity.file(path: String) =
-    File(address.path.joinToString(), path).apply { parentFile.mkdirs(); writeText("") }.path
-
   @Test
   fun `a terminal in a virtual env sources its activate script`() {
     val root = projectWithPython("VIRTUALENV")
