@@ -67,9 +67,9 @@ class TerminalTest {
 
   @Test
   fun `PowerShell runs activate ps1 or the conda hook`() {
-    val venv = projectWithPython("VIRTUALENV")
+    val venv = projectWithPython("VIRTUALENV", "my envs/venv/bin/python")
     assertEquals(mapOf(), terminal(venv, "pwsh"))
-    assertEquals(mapOf("JEDITERM_SOURCE" to "& ${venv.file("venv/bin/activate.ps1")}"), terminal(venv, "pwsh"))
+    assertEquals(mapOf("JEDITERM_SOURCE" to "& '${venv.file("my envs/venv/bin/activate.ps1")}'"), terminal(venv, "pwsh"))
 
     val conda = projectWithPython("CONDA", "conda/envs/e/bin/python")
     assertTrue(terminal(conda, "pwsh").getValue("JEDITERM_SOURCE").startsWith("Write-Error Failed to activate conda environment."))

@@ -113,7 +113,7 @@ interface PythonVirtualEnvTerminalPreprocessor : RunTerminalPreprocessor {
     val venvBinLocation = pythonRuntimeDescriptor.fileAddress.parent() ?: return null
     val activateScriptLocation = venvBinLocation.child("activate.ps1") ?: return null
     if (!fsService.exists(activateScriptLocation.path)) return null
-    val script = "& ${activateScriptLocation.path.joinToString()}"
+    val script = "& '${activateScriptLocation.path.joinToString().escapeSingleQuotes()}'"
     return runTask.copy(environment = environment + ("JEDITERM_SOURCE" to script))
   }
 
