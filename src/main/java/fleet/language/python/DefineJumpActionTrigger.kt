@@ -2,13 +2,11 @@ package fleet.language.python
 
 import fleet.frontend.navigation.ToolActionBuilder
 
-import noria.model.Trigger
-
 /**
  * Binds the jump-to-Python-REPL action id as the trigger for this view's jump action.
  */
 internal object DefineJumpActionTrigger : Function1<ToolActionBuilder, Unit> {
   override fun invoke(defineJumpAction: ToolActionBuilder) {
-    defineJumpAction.trigger(PythonActionId.JumpToPythonRepl.id as Trigger)
+    defineJumpAction.trigger(PythonActionId.JumpToPythonRepl.id)
   }
 }

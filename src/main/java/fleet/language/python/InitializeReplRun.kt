@@ -33,7 +33,7 @@ internal class InitializeReplRun(
       else -> oldRunNodeEntity
     }
     // Stop the run with the console, or right away if the console is already gone
-    if (pythonConsoleEntity.exists()) pythonConsoleEntity.onDispose(pluginScope, { pluginScope.launch(block = StopRunNode(runNodeEntity)) })
+    if (pythonConsoleEntity.exists()) pythonConsoleEntity.onDispose(pluginScope) { pluginScope.launch(block = StopRunNode(runNodeEntity)) }
     else runNodeEntity.stop()
     // The console is bound only after the stop-on-dispose hook is in place, so the run is never
     // left bound without a way to stop it.

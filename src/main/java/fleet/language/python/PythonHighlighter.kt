@@ -1,7 +1,6 @@
 package fleet.language.python
 
 import fleet.com.intellij.psi.StringEscapesTokenTypes.VALID_STRING_ESCAPE_TOKEN
-import fleet.com.intellij.psi.tree.IElementType
 import fleet.com.intellij.psi.tree.TokenSet
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.python.PyElementTypes.*
@@ -60,7 +59,7 @@ private val KEYWORDS = TokenSet.create(
  * Maps a Python syntax node to its highlighting style, or null to leave it unstyled. Branches are
  * tried top to bottom, so the earlier set wins when a token type falls in more than one.
  */
-fun pythonNodeHighlighter(tw: SyntaxNode) = when (tw.type as IElementType) {
+fun pythonNodeHighlighter(tw: SyntaxNode) = when (tw.type) {
     // Identifiers take their style from the enclosing node, and every result is made hoverable as
     // a hyperlink.
     IDENTIFIER -> when (tw.parent()?.type) {
@@ -109,7 +108,7 @@ fun pythonNodeHighlighter(tw: SyntaxNode) = when (tw.type as IElementType) {
 /**
  * Maps requirements-file tokens to styles; package names and references are shown as keywords.
  */
-fun pythonRequirementsNodeHighlighter(tw: SyntaxNode) = when (tw.type as IElementType) {
+fun pythonRequirementsNodeHighlighter(tw: SyntaxNode) = when (tw.type) {
     RequirementsTypes.COMMENT -> PythonEditorScheme.comment
     RequirementsTypes.IDENTIFIER -> PythonEditorScheme.keyword
     RequirementsTypes.REFER -> PythonEditorScheme.keyword

@@ -9,8 +9,7 @@ import fleet.com.jetbrains.python.requirements.psi.parser.RequirementsParser
 internal class RequirementsFileElementType(language: Language) : IFileElementType(language) {
   override fun parse(builder: PsiBuilder) {
     // A new parser is created for every parse call.
-    val parser = RequirementsParser()
-    parser.parseLight(this, builder)
+    RequirementsParser().parseLight(this, builder)
   }
 
   companion object {
