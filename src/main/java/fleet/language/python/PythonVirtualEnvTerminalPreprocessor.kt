@@ -99,13 +99,13 @@ interface PythonVirtualEnvTerminalPreprocessor : RunTerminalPreprocessor {
     val environment = runTask.environment
     val framework = pythonRuntimeDescriptor.properties.getPythonToolchainFramework()
     if (framework == PythonToolchainFramework.CONDA) {
-      val pythonLocation = pythonRuntimeDescriptor.getCondaExecutable()
-      if (pythonLocation == null || !fsService.exists(pythonLocation.path)) {
+      val condaExecutable = pythonRuntimeDescriptor.getCondaExecutable()
+      if (condaExecutable == null || !fsService.exists(condaExecutable.path)) {
         logger.warn("Can't find condaPath, will not activate conda")
         val script = "Write-Error ${getNotActivatedCommand("conda")}"
         return runTask.copy(environment = environment + ("JEDITERM_SOURCE" to script))
       }
-      val script = getCondaActivationScript(pythonRuntimeDescriptor.fileAddress, pythonLocation, fsService.os)
+      val script = getCondaActivationScript(pythonRuntimeDescriptor.fileAddress, condaExecutable, fsService.os)
       return runTask.copy(environment = environment + ("JEDITERM_SOURCE" to script))
     }
     // activate.ps1 is expected in the same directory as the Python executable. Any missing step
@@ -119,7 +119,7 @@ interface PythonVirtualEnvTerminalPreprocessor : RunTerminalPreprocessor {
 
   private fun getCondaActivationScript(
     executableFileAddress: FileAddress,
-    pythonLocation: FileAddress,
+    condaExecutable: FileAddress,
     os: Os,
   ): String {
     // On Windows python.exe sits directly in the env root; elsewhere it sits in bin/, so the root
@@ -127,11 +127,11 @@ interface PythonVirtualEnvTerminalPreprocessor : RunTerminalPreprocessor {
     val rootVenvPath: ProtocolPath = if (os.isWindows) executableFileAddress.path.parent()!!
     else executableFileAddress.path.parent()!!.parent()!!
     val rootVenvPathString = rootVenvPath.joinToString().escapeSingleQuotes()
-    val pythonLocationString = pythonLocation.path.joinToString().escapeSingleQuotes()
-    val notActivatedCommand = getNotActivatedCommand(pythonLocationString)
+    val condaExecutableString = condaExecutable.path.joinToString().escapeSingleQuotes()
+    val notActivatedCommand = getNotActivatedCommand(condaExecutableString)
     // "conda activate" if finished with error will make subsequent commands to not run!, so invoke is in separate try/catch
     return """
-      & '$pythonLocationString' shell.powershell hook | Out-String | Invoke-Expression ; 
+      & '$condaExecutableString' shell.powershell hook | Out-String | Invoke-Expression ; 
       try { 
         conda activate '$rootVenvPathString' 
       } catch { 
@@ -168,12 +168,12 @@ internal suspend fun ToolchainDescription.findActivateScript(shellName: ShellNam
     }
 
     if (framework == PythonToolchainFramework.CONDA) {
-        val condaExecutable = getCondaExecutable()?.let {
+        val condaActivateScript = getCondaExecutable()?.let {
             // Conda's plain activate sits beside the conda executable, so the shell is not used to
             // choose a variant.
             findActivateInPath(fsService, it, null)?.path
         } ?: return null
-        if (!fsService.exists(condaExecutable)) return null
+        if (!fsService.exists(condaActivateScript)) return null
 
         // On Windows the environment is the interpreter's parent directory; elsewhere it is two
         // levels up, past the bin directory.
@@ -184,7 +184,7 @@ internal suspend fun ToolchainDescription.findActivateScript(shellName: ShellNam
             }
 
         }
-        return condaExecutable.joinToString() to condaEnv?.path?.joinToString()
+        return condaActivateScript.joinToString() to condaEnv?.path?.joinToString()
     }
 
     return null
