@@ -8,7 +8,7 @@ import fleet.common.run.api.RunNodeEntity
  */
 internal class CopyOutputRunNodeSetter(private val runNodeEntity: RunNodeEntity) :
   Function1<DebugConsoleCopyOutputEntity, Unit> {
-  override fun invoke(p1: DebugConsoleCopyOutputEntity) {
-    p1.runNodeEntity = runNodeEntity
+  override fun invoke(copyOutputEntity: DebugConsoleCopyOutputEntity) {
+    copyOutputEntity.runNodeEntity = runNodeEntity
   }
 }

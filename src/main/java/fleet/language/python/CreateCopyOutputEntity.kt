@@ -10,5 +10,5 @@ import fleet.kernel.SharedChangeScope
  */
 internal class CreateCopyOutputEntity(private val runNodeEntity: RunNodeEntity) :
   Function1<SharedChangeScope, DebugConsoleCopyOutputEntity> {
-  override fun invoke(p1: SharedChangeScope): DebugConsoleCopyOutputEntity = p1.new(DebugConsoleCopyOutputEntity::class) { CopyOutputRunNodeSetter(this@CreateCopyOutputEntity.runNodeEntity)(this) }
+  override fun invoke(sharedChangeScope: SharedChangeScope): DebugConsoleCopyOutputEntity = sharedChangeScope.new(DebugConsoleCopyOutputEntity::class) { CopyOutputRunNodeSetter(this@CreateCopyOutputEntity.runNodeEntity)(this) }
 }

@@ -8,8 +8,8 @@ import fleet.frontend.navigation.DefaultLocationBuilder
  * never matches.
  */
 internal object DefaultLocationInit : (DefaultLocationBuilder<PythonReplViewLocation>) -> DefaultLocation<PythonReplViewLocation> {
-  override fun invoke(defaultLocation: DefaultLocationBuilder<PythonReplViewLocation>): DefaultLocation<PythonReplViewLocation> {
-    defaultLocation.defineJumpAction(DefineJumpActionTrigger)
-    return defaultLocation.DefaultLocation(DefaultLocationLookup)
+  override fun invoke(defaultLocationBuilder: DefaultLocationBuilder<PythonReplViewLocation>): DefaultLocation<PythonReplViewLocation> {
+    defaultLocationBuilder.defineJumpAction(DefineJumpActionTrigger)
+    return defaultLocationBuilder.DefaultLocation(DefaultLocationLookup)
   }
 }

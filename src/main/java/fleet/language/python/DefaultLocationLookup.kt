@@ -6,7 +6,7 @@ import noria.model.LookupScope
  * Always returns null, so the lookup never finds an existing location.
  */
 internal object DefaultLocationLookup : (LookupScope) -> PythonReplViewLocation? {
-  override fun invoke(defaultLocation: LookupScope): PythonReplViewLocation? {
+  override fun invoke(lookupScope: LookupScope): PythonReplViewLocation? {
     return null
   }
 }

@@ -24,7 +24,7 @@ internal class InitializeReplRun(
   private val pythonConsoleEntity: PythonConsoleEntity,
   private val pluginScope: PluginScope,
 ) : suspend (DebugBreakpointEntity) -> Unit? {
-  override suspend fun invoke(p1: DebugBreakpointEntity): Unit? {
+  override suspend fun invoke(debugBreakpointEntity: DebugBreakpointEntity): Unit? {
     // A failed or empty run request ends here and returns null.
     val oldRunNodeEntity = requestReplRun(fileAddress, pythonProjectRoot).await().getOrNull() ?: return null
     // A sequential run node is replaced by its first child once it appears

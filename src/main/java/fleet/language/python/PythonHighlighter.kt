@@ -59,10 +59,10 @@ private val KEYWORDS = TokenSet.create(
  * Maps a Python syntax node to its highlighting style, or null to leave it unstyled. Branches are
  * tried top to bottom, so the earlier set wins when a token type falls in more than one.
  */
-fun pythonNodeHighlighter(tw: SyntaxNode) = when (tw.type) {
+fun pythonNodeHighlighter(node: SyntaxNode) = when (node.type) {
     // Identifiers take their style from the enclosing node, and every result is made hoverable as
     // a hyperlink.
-    IDENTIFIER -> when (tw.parent()?.type) {
+    IDENTIFIER -> when (node.parent()?.type) {
         TYPE_PARAMETER -> PythonEditorScheme.typeParameter
         NAMED_PARAMETER -> PythonEditorScheme.parameter
         TARGET_EXPRESSION -> PythonEditorScheme.variable
@@ -70,7 +70,7 @@ fun pythonNodeHighlighter(tw: SyntaxNode) = when (tw.type) {
         FUNCTION_DECLARATION -> PythonEditorScheme.functionDeclaration
         // A reference's meaning depends on its grandparent: in f(x) the name f sits in a reference
         // inside a call expression.
-        REFERENCE_EXPRESSION -> when (tw.parent()?.parent()?.type) {
+        REFERENCE_EXPRESSION -> when (node.parent()?.parent()?.type) {
             CALL_EXPRESSION -> PythonEditorScheme.functionCall
             DECORATOR_CALL -> PythonEditorScheme.metadata
             ANNOTATION -> PythonEditorScheme.typeName
@@ -90,7 +90,7 @@ fun pythonNodeHighlighter(tw: SyntaxNode) = when (tw.type) {
     in PyTokenTypes.FSTRING_TOKENS, in PyTokenTypes.UNICODE_NODES -> PythonEditorScheme.string
     in PyTokenTypes.STRING_NODES -> {
         // the string prefix is everything before the opening quote, e.g. "rb" in rb'...'
-        val prefix = tw.text.takeWhile { it != '\'' && it != '"' }
+        val prefix = node.text.takeWhile { it != '\'' && it != '"' }
         // Only a prefix containing b or B marks bytes, so rb'..' and B'..' count, while r'..' and
         // f'..' stay plain strings.
         if (prefix.contains('b', ignoreCase = true)) PythonEditorScheme.stringBinary
@@ -108,7 +108,7 @@ fun pythonNodeHighlighter(tw: SyntaxNode) = when (tw.type) {
 /**
  * Maps requirements-file tokens to styles; package names and references are shown as keywords.
  */
-fun pythonRequirementsNodeHighlighter(tw: SyntaxNode) = when (tw.type) {
+fun pythonRequirementsNodeHighlighter(node: SyntaxNode) = when (node.type) {
     RequirementsTypes.COMMENT -> PythonEditorScheme.comment
     RequirementsTypes.IDENTIFIER -> PythonEditorScheme.keyword
     RequirementsTypes.REFER -> PythonEditorScheme.keyword

@@ -10,7 +10,7 @@ import fleet.common.run.api.RunNodeEntity
  */
 internal class SetRunNodeEntityChange(private val pythonConsoleEntity: PythonConsoleEntity, private val runNodeEntity: RunNodeEntity) :
   Function1<ChangeScope, Unit> {
-  override fun invoke(p1: ChangeScope) {
+  override fun invoke(changeScope: ChangeScope) {
     pythonConsoleEntity.runNodeEntity = runNodeEntity
     pythonConsoleEntity.notebookId = PythonConsoleNotebookId(runNodeEntity.eid)
   }

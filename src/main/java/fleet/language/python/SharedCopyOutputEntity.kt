@@ -12,7 +12,7 @@ import fleet.kernel.shared
  */
 internal class SharedCopyOutputEntity(private val runNodeEntity: RunNodeEntity) :
   Function1<ChangeScope, DebugConsoleCopyOutputEntity> {
-  override fun invoke(receiver: ChangeScope): DebugConsoleCopyOutputEntity {
-    return receiver.shared(CreateCopyOutputEntity(runNodeEntity))
+  override fun invoke(changeScope: ChangeScope): DebugConsoleCopyOutputEntity {
+    return changeScope.shared(CreateCopyOutputEntity(runNodeEntity))
   }
 }

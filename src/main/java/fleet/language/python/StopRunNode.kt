@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Launched from the console's dispose hook so the run node stops when the console goes away.
  */
 internal class StopRunNode(private val runNodeEntity: RunNodeEntity) : suspend (CoroutineScope) -> Unit {
-  override suspend fun invoke(p1: CoroutineScope) {
+  override suspend fun invoke(coroutineScope: CoroutineScope) {
     runNodeEntity.stop()
   }
 }
